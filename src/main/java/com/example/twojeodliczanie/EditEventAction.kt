@@ -1,0 +1,14 @@
+package com.example.twojeodliczanie
+
+import androidx.compose.runtime.MutableState
+
+private class EditEventAction(
+    private val event: CountdownEvent,
+    private val editingEventState: MutableState<CountdownEvent?>
+) : () -> Unit {
+
+    /**
+     * Stores the captured event as the one being edited.
+     */
+    override fun invoke() = setEditingEvent(editingEventState, event)
+}

@@ -1,0 +1,12 @@
+package com.example.twojeodliczanie
+
+private class FirstListItemContentType(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<*>
+) : (Int) -> Any? {
+
+    /**
+     * Index must be within items; the type comes from the item.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

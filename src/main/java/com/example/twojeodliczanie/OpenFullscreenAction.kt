@@ -1,0 +1,14 @@
+package com.example.twojeodliczanie
+
+import androidx.compose.runtime.MutableState
+
+private class OpenFullscreenAction(
+    private val event: CountdownEvent,
+    private val fullscreenEventState: MutableState<CountdownEvent?>
+) : () -> Unit {
+
+    /**
+     * Stores the captured event as the one shown fullscreen.
+     */
+    override fun invoke() = setFullscreenEvent(fullscreenEventState, event)
+}

@@ -1,0 +1,9 @@
+package com.example.twojeodliczanie
+
+private object SecondListNullItemKey : (Any?) -> Nothing? {
+
+    /**
+     * Always yields null, whatever the item.
+     */
+    override fun invoke(value: Any?): Nothing? = null
+}
