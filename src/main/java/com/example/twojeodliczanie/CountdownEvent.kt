@@ -14,3 +14,8 @@ data class CountdownEvent(
     val isPinned: Boolean = false,
     val categoryColorHex: String = "#3569E8"
 )
+
+/**
+ * A copy with the pin flipped; pinned events sort first.
+ */
+fun CountdownEvent.toggleLock() = copy(isPinned = !isPinned)

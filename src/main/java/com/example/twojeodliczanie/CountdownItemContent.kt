@@ -15,7 +15,7 @@ class CountdownItemContent(
     private val events: SnapshotStateList<CountdownEvent>,
     private val onEventsUpdated: () -> Unit,
     private val context: Context,
-    private val selectedEventId: MutableState<String?>,
+    private val selectedEventId: MutableState<String>,
     private val now: MutableState<LocalDateTime>,
     private val editingEvent: MutableState<CountdownEvent?>,
     private val fullscreenEvent: MutableState<CountdownEvent?>
@@ -23,7 +23,7 @@ class CountdownItemContent(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val event = items[index]
-        // A null selection matches no row.
+        // An empty selection matches no row.
         val selected = selectedEventId.value == event.id
         // Reading the state here ties this row's recomposition to every change of the current
         // time.
@@ -70,4 +70,14 @@ class CountdownItemContent(
             onDelete = onDelete
         )
     }
+}
+
+// The card's callback: applies the change to the list, then reports it.
+fun updateEventsAction(
+    events: SnapshotStateList<CountdownEvent>,
+    onEventsUpdated: () -> Unit,
+    update: (CountdownEvent) -> Unit
+): (CountdownEvent) -> Unit = { event ->
+    update(event)
+    onEventsUpdated()
 }

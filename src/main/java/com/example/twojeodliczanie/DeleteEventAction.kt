@@ -22,3 +22,10 @@ private class DeleteEventAction(
         onEventsUpdated()
     }
 }
+
+fun deleteEventAction(
+    events: SnapshotStateList<CountdownEvent>,
+    event: CountdownEvent,
+    onEventsUpdated: () -> Unit,
+    selectedEventIdState: MutableState<String>
+): () -> Unit = DeleteEventAction(events, event, onEventsUpdated, selectedEventIdState)

@@ -2,7 +2,7 @@ package com.example.twojeodliczanie
 
 import androidx.compose.material3.DrawerState
 
-private class DrawerOpener(private val drawerState: DrawerState) {
+class DrawerOpener(private val drawerState: DrawerState) {
 
     /**
      * Suspends until the open animation finishes; call it from a coroutine.

@@ -12,3 +12,10 @@ private class EditEventAction(
      */
     override fun invoke() = setEditingEvent(editingEventState, event)
 }
+
+fun setEditingEvent(editingEventState: MutableState<CountdownEvent?>, event: CountdownEvent?) {
+    editingEventState.value = event
+}
+
+fun editEventAction(event: CountdownEvent, editingEventState: MutableState<CountdownEvent?>): () -> Unit =
+    EditEventAction(event, editingEventState)

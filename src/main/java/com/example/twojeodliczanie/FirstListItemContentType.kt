@@ -1,6 +1,6 @@
 package com.example.twojeodliczanie
 
-private class FirstListItemContentType(
+class FirstListItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<*>
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package com.example.twojeodliczanie
 
-private class FirstListItemKey(
+class FirstListItemKey(
     private val key: (Any?) -> Any,
     private val items: List<*>
 ) : (Int) -> Any {

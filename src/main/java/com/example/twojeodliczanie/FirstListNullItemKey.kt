@@ -1,6 +1,6 @@
 package com.example.twojeodliczanie
 
-private object FirstListNullItemKey : (Any?) -> Nothing? {
+object FirstListNullItemKey : (Any?) -> Nothing? {
 
     /**
      * Always yields null, whatever the item.

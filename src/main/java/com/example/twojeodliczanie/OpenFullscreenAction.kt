@@ -12,3 +12,10 @@ private class OpenFullscreenAction(
      */
     override fun invoke() = setFullscreenEvent(fullscreenEventState, event)
 }
+
+fun setFullscreenEvent(fullscreenEventState: MutableState<CountdownEvent?>, event: CountdownEvent?) {
+    fullscreenEventState.value = event
+}
+
+fun fullscreenEventAction(event: CountdownEvent, fullscreenEventState: MutableState<CountdownEvent?>): () -> Unit =
+    OpenFullscreenAction(event, fullscreenEventState)

@@ -1,6 +1,6 @@
 package com.example.twojeodliczanie
 
-private class SecondListItemKey(
+class SecondListItemKey(
     private val key: (Any?) -> Any,
     private val items: List<*>
 ) : (Int) -> Any {

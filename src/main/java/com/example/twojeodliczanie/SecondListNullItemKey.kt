@@ -1,6 +1,6 @@
 package com.example.twojeodliczanie
 
-private object SecondListNullItemKey : (Any?) -> Nothing? {
+object SecondListNullItemKey : (Any?) -> Nothing? {
 
     /**
      * Always yields null, whatever the item.

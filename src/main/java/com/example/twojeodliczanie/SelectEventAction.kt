@@ -12,3 +12,12 @@ private class SelectEventAction(
      */
     override fun invoke() = setSelectedEventId(selectedEventIdState, event.id)
 }
+
+fun getSelectedEventId(selectedEventIdState: MutableState<String>): String = selectedEventIdState.value
+
+fun setSelectedEventId(selectedEventIdState: MutableState<String>, id: String) {
+    selectedEventIdState.value = id
+}
+
+fun selectEventAction(event: CountdownEvent, selectedEventIdState: MutableState<String>): () -> Unit =
+    SelectEventAction(event, selectedEventIdState)

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SelectEventAndCloseDrawer(
+class SelectEventAndCloseDrawer(
     private val event: CountdownEvent,
     private val coroutineScope: CoroutineScope,
     private val selectedEventIdState: MutableState<String>,

@@ -1,6 +1,7 @@
 package com.example.twojeodliczanie
 
 import android.content.Context
+import android.content.Intent
 import androidx.compose.runtime.MutableState
 import java.time.LocalDateTime
 
@@ -22,3 +23,23 @@ private class ShareEventAction(
         event = event
     )
 }
+
+// Sends the event as plain text through the system chooser, with the time left as of nowState.
+fun shareEventDetails(
+    strings: Strings,
+    context: Context,
+    nowState: MutableState<LocalDateTime>,
+    event: CountdownEvent
+) {
+    val left = timeLeftText(nowState.value, event.target, strings, 3) ?: strings.eventArrived
+    val text = "${event.emoji} ${event.name}\n$left\n${strings.targetLabel} ${event.target.format(TargetDateFormat)}"
+    val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+    context.startActivity(Intent.createChooser(send, event.name))
+}
+
+fun showEventAction(
+    event: CountdownEvent,
+    strings: Strings,
+    context: Context,
+    nowState: MutableState<LocalDateTime>
+): () -> Unit = ShareEventAction(event, strings, context, nowState)
