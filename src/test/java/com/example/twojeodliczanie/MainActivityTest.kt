@@ -56,7 +56,6 @@ class MainActivityTest {
     private fun onCardButton(button: SemanticsMatcher, name: String) = rule.onNode(button and hasAnyAncestor(card(name)))
     private fun cardNames() = rule.onAllNodes(anyCard).fetchSemanticsNodes().map { it.config[SemanticsProperties.Text][1].text }
     private fun assertMainCountdown(name: String) = rule.onNode(hasText(t.mainCountdown) and hasText(name)).assertExists()
-    private fun clickAdd() = rule.onNodeWithText(t.addEvent, useUnmergedTree = true).performClick()
     private fun openDrawer() = rule.onNodeWithContentDescription(t.yourCountdowns).performClick()
 
     // ── Main screen ────────────────────────────────────────────────────────
@@ -112,7 +111,7 @@ class MainActivityTest {
     // ── Event actions ──────────────────────────────────────────────────────
     @Test fun addRejectsEmptyNameThenSavesFromTemplate() {
         launch()
-        clickAdd()
+        rule.onNodeWithText(t.addEvent).performClick()
         rule.onNodeWithText(t.create).performClick()
         rule.onNodeWithText(t.newCountdown).assertExists()
         rule.onNode(hasText(t.eventName) and SemanticsMatcher.keyIsDefined(SemanticsProperties.Error)).assertExists()
@@ -207,13 +206,13 @@ class MainActivityTest {
 
     @Test fun markupInNameBansUntilBanEnds() {
         launch()
-        clickAdd()
+        rule.onNodeWithText(t.addEvent).performClick()
         rule.onNodeWithText(t.eventName).performTextInput("<script>")
         rule.onNodeWithText(t.create).performClick()
         rule.onNodeWithText(t.banTitle).assertIsDisplayed()
         rule.onNodeWithText("${t.banRemaining} 6", substring = true).assertExists()
         assertEquals("", saved())
-        clickAdd()
+        rule.onNodeWithText(t.addEvent).performClick()
         rule.onNodeWithText(t.newCountdown).assertDoesNotExist()
         scenario.recreate()
         rule.onNodeWithText(t.banTitle).assertIsDisplayed()
