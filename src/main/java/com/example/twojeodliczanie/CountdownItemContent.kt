@@ -45,10 +45,10 @@ class CountdownItemContent(
         val onEdit = remember(event) {
             editEventAction(event, editingEvent)
         }
-        val onTimeSavingClick = remember(strings, context, event) {
+        val onShare = remember(strings, context, event) {
             // The state holder is passed rather than its value, so the action can read whatever
             // the time is when it runs instead of the time this row was composed with.
-            showEventAction(event, strings, context, now)
+            shareEventAction(event, strings, context, now)
         }
         val onFullscreen = remember(event) {
             fullscreenEventAction(event, fullscreenEvent)
@@ -65,7 +65,7 @@ class CountdownItemContent(
             onClick = onClick,
             onToggleLock = onToggleLock,
             onEdit = onEdit,
-            onTimeSavingClick = onTimeSavingClick,
+            onShare = onShare,
             onFullscreen = onFullscreen,
             onDelete = onDelete
         )

@@ -60,7 +60,7 @@ fun EventCardRow(
     onClick: () -> Unit,
     onToggleLock: (CountdownEvent) -> Unit,
     onEdit: () -> Unit,
-    onTimeSavingClick: () -> Unit,
+    onShare: () -> Unit,
     onFullscreen: () -> Unit,
     onDelete: () -> Unit
 ) {
@@ -86,7 +86,7 @@ fun EventCardRow(
                 Icon(Icons.Filled.Lock, contentDescription = null)
             }
             IconButton(onClick = onEdit) { Icon(Icons.Filled.Edit, strings.editCountdown) }
-            IconButton(onClick = onTimeSavingClick, Modifier.testTag("share")) { Icon(Icons.Filled.Share, null) }
+            IconButton(onClick = onShare, Modifier.testTag("share")) { Icon(Icons.Filled.Share, null) }
             IconButton(onClick = onFullscreen, Modifier.testTag("fullscreen")) { Icon(Icons.Filled.PlayArrow, null) }
             IconButton(onClick = { confirmDelete = true }) { Icon(Icons.Filled.Delete, strings.delete) }
         }

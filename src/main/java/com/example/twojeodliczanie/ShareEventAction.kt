@@ -37,7 +37,7 @@ fun shareEventDetails(
     context.startActivity(Intent.createChooser(send, event.name))
 }
 
-fun showEventAction(
+fun shareEventAction(
     event: CountdownEvent,
     strings: Strings,
     context: Context,
