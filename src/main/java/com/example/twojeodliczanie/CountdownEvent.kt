@@ -18,4 +18,4 @@ data class CountdownEvent(
 /**
  * A copy with the pin flipped; pinned events sort first.
  */
-fun CountdownEvent.toggleLock() = copy(isPinned = !isPinned)
+fun CountdownEvent.togglePin() = copy(isPinned = !isPinned)

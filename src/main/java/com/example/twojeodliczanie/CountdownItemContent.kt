@@ -36,10 +36,10 @@ class CountdownItemContent(
         }
         // The index is looked up again by id at call time because the list may have changed since
         // composition. If the event is no longer present, nothing is replaced.
-        val onToggleLock = remember(events, event, onEventsUpdated) {
+        val onTogglePin = remember(events, event, onEventsUpdated) {
             updateEventsAction(events, onEventsUpdated) { evt ->
                 val idx = events.indexOfFirst { it.id == evt.id }
-                if (idx >= 0) events[idx] = evt.toggleLock()
+                if (idx >= 0) events[idx] = evt.togglePin()
             }
         }
         val onEdit = remember(event) {
@@ -63,7 +63,7 @@ class CountdownItemContent(
             now = nowValue,
             strings = strings,
             onClick = onClick,
-            onToggleLock = onToggleLock,
+            onTogglePin = onTogglePin,
             onEdit = onEdit,
             onShare = onShare,
             onFullscreen = onFullscreen,

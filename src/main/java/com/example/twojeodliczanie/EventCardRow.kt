@@ -58,7 +58,7 @@ fun EventCardRow(
     now: LocalDateTime,
     strings: Strings,
     onClick: () -> Unit,
-    onToggleLock: (CountdownEvent) -> Unit,
+    onTogglePin: (CountdownEvent) -> Unit,
     onEdit: () -> Unit,
     onShare: () -> Unit,
     onFullscreen: () -> Unit,
@@ -82,7 +82,7 @@ fun EventCardRow(
             }
         }
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-            IconToggleButton(checked = event.isPinned, onCheckedChange = { onToggleLock(event) }) {
+            IconToggleButton(checked = event.isPinned, onCheckedChange = { onTogglePin(event) }) {
                 Icon(Icons.Filled.Lock, contentDescription = null)
             }
             IconButton(onClick = onEdit) { Icon(Icons.Filled.Edit, strings.editCountdown) }
