@@ -1,6 +1,6 @@
 package com.example.twojeodliczanie
 
-object FirstListNullItemKey : (Any?) -> Nothing? {
+object CountdownListNullItemKey : (Any?) -> Nothing? {
 
     /**
      * Always yields null, whatever the item.

@@ -1,6 +1,6 @@
 package com.example.twojeodliczanie
 
-class SecondListItemKey(
+class DrawerListItemKey(
     private val key: (Any?) -> Any,
     private val items: List<*>
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package com.example.twojeodliczanie
 
-object SecondListNullItemKey : (Any?) -> Nothing? {
+object DrawerListNullItemKey : (Any?) -> Nothing? {
 
     /**
      * Always yields null, whatever the item.

@@ -1,6 +1,6 @@
 package com.example.twojeodliczanie
 
-class FirstListItemContentType(
+class DrawerListItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<*>
 ) : (Int) -> Any? {

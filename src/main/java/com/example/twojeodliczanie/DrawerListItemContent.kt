@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import kotlinx.coroutines.CoroutineScope
 
-class FirstListItemContent(
+class DrawerListItemContent(
     private val items: List<CountdownEvent>,
     private val coroutineScope: CoroutineScope,
     private val drawerState: DrawerState,
